@@ -9,6 +9,7 @@ import me.almetia.engine.screen.packet.ShowScreenPayload;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback;
 
 /**
  * Client entry point for the Engine mod.
@@ -26,6 +27,9 @@ public final class EngineModClient implements ClientModInitializer {
 
         // Registered before any receiver can deliver screens or labels to draw.
         WorldQuadRenderer.register();
+        // A left click goes to the in-world screens first and is consumed when one takes it.
+        ClientPreAttackCallback.EVENT.register(
+                (client, player, clickCount) -> InWorldGuiManager.handleClick(0));
 
         // ── Screen ────────────────────────────────────────────────────────────
         ClientPlayNetworking.registerGlobalReceiver(ShowScreenPayload.TYPE,

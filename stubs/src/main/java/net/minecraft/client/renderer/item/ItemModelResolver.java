@@ -1,0 +1,15 @@
+// Stand-in for the host: resolves an item stack to its render state.
+package net.minecraft.client.renderer.item;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemModelResolver {
+    public void updateForTopItem(ItemStackRenderState state, ItemStack stack, ItemDisplayContext context,
+                                 Level level, LivingEntity entity, int seed) {
+        state.clear();
+        if (!stack.isEmpty()) state.set(stack, context);
+    }
+}

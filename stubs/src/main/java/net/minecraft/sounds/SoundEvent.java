@@ -1,0 +1,6 @@
+// Stand-in for the host: a sound, by its id.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location) {}
