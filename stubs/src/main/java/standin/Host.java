@@ -198,6 +198,8 @@ public final class Host {
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext(), Commands.CommandSelection.INTEGRATED);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        // A running server ticks before anyone can join.
+        server.tickServer();
     }
 
     public MinecraftServer server() { return server; }
@@ -256,7 +258,7 @@ public final class Host {
     public InteractionResult use(String name, Integer slot) {
         ServerPlayer p = player(name);
         if (slot != null) p.getInventory().setSelectedSlot(slot);
-        ItemStack held = p.getItemInHand(InteractionHand.MAIN_HAND);
+        String held = p.getItemInHand(InteractionHand.MAIN_HAND).toString();
         InteractionResult result = UseItemCallback.EVENT.invoker().interact(p, p.level(), InteractionHand.MAIN_HAND);
         print("use", name, held + ": " + result);
         return result;
