@@ -50,7 +50,8 @@ public record Region(float x, float y, float w, float h) {
 
     /** Bottom band of {@code height} height, anchored at the bottom of this region. */
     public Region bottom(float height) {
-        return new Region(x, y + h - height, w, Math.min(height, h));
+        float capped = Math.min(height, h);
+        return new Region(x, y + h - capped, w, capped);
     }
 
     /** Left band of {@code width} width, anchored at the left edge. */
@@ -60,7 +61,8 @@ public record Region(float x, float y, float w, float h) {
 
     /** Right band of {@code width} width, anchored at the right edge. */
     public Region right(float width) {
-        return new Region(x + w - width, y, Math.min(width, w), h);
+        float capped = Math.min(width, w);
+        return new Region(x + w - capped, y, capped, h);
     }
 
     /** Horizontally centers a sub-region of {@code width} inside this region. */
