@@ -32,7 +32,7 @@ public final class ServerPlayNetworking {
         if (player.connection.isLocal()) {
             ClientPlayNetworking.receive(received);
         } else {
-            Host.print("payload", player.getScoreboardName(), received.type().id() + " " + received);
+            Host.print("payload", player.getScoreboardName(), received.type().id().toString());
         }
     }
 
