@@ -18,10 +18,6 @@ import java.util.concurrent.CompletableFuture;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -43,7 +39,7 @@ public class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command", command, command.length());
         }
-        return node.getCommand().run(new CommandContext<>(source, command, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
@@ -68,7 +64,7 @@ public class CommandDispatcher<S> {
         }
 
         SuggestionsBuilder result = new SuggestionsBuilder(input, offset + lastWordStart);
-        CommandContext<S> context = new CommandContext<>(source, command, arguments);
+        CommandContext<S> context = new CommandContext<>(source, arguments);
         for (CommandNode<S> child : node.getChildren()) {
             if (child instanceof LiteralCommandNode) {
                 result.suggest(child.getName());

@@ -49,10 +49,4 @@ public class StringReader {
         }
         return string.substring(start, cursor);
     }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            cursor++;
-        }
-    }
 }

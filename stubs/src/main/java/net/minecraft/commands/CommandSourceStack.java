@@ -28,7 +28,6 @@ public class CommandSourceStack {
     public ServerLevel getLevel() { return level; }
     /** The player who runs the command, or null for the console. */
     public ServerPlayer getPlayer() { return player; }
-    public String getTextName() { return textName; }
     public Vec3 getPosition() { return player != null ? player.position() : Vec3.ZERO; }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {

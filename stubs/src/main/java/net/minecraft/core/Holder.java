@@ -15,15 +15,7 @@ public interface Holder<T> {
         return unwrapKey().map(key::equals).orElse(false);
     }
 
-    /** A holder with no key. */
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
     static <T> Reference<T> reference(ResourceKey<T> key, T value) { return new Reference<>(key, value); }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-        @Override public String toString() { return "Direct{" + value + "}"; }
-    }
 
     record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }

@@ -1,17 +1,13 @@
 // Stand-in for the host: a namespaced id such as minecraft:stone.
 package net.minecraft.resources;
 
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     private final String namespace;
     private final String path;
 
     private Identifier(String namespace, String path) {
         this.namespace = namespace;
         this.path = path;
-    }
-
-    public static Identifier fromNamespaceAndPath(String namespace, String path) {
-        return new Identifier(namespace, path);
     }
 
     public static Identifier withDefaultNamespace(String path) {
@@ -24,7 +20,6 @@ public final class Identifier implements Comparable<Identifier> {
         return colon < 0 ? withDefaultNamespace(id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 
     @Override public boolean equals(Object o) {
@@ -32,5 +27,4 @@ public final class Identifier implements Comparable<Identifier> {
     }
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
     @Override public String toString() { return namespace + ":" + path; }
-    @Override public int compareTo(Identifier o) { return toString().compareTo(o.toString()); }
 }

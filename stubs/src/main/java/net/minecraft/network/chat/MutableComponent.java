@@ -18,8 +18,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getStyle() { return Collections.unmodifiableList(style); }
-
     @Override public String getString() { return text; }
     @Override public String toString() { return text; }
     @Override public boolean equals(Object o) {

@@ -1,9 +1,6 @@
 // Stand-in for the host: one player's connection on the server; packets sent to it are kept and printed.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -12,7 +9,6 @@ import standin.Host;
 public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
     private final boolean local;
-    private final List<Packet<?>> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player, boolean local) {
         this.player = player;
@@ -25,11 +21,8 @@ public class ServerGamePacketListenerImpl {
     public boolean isLocal() { return local; }
 
     public void send(Packet<?> packet) {
-        sent.add(packet);
         String line = packet.describe();
         int space = line.indexOf(' ');
         Host.print(line.substring(0, space), player.getScoreboardName(), line.substring(space + 1));
     }
-
-    public List<Packet<?>> sentPackets() { return sent; }
 }

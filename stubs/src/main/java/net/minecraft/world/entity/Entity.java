@@ -63,10 +63,8 @@ public abstract class Entity {
 
     public Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }
-    public List<Entity> getPassengers() { return List.copyOf(passengers); }
 
     public boolean isAlive() { return !removed; }
-    public boolean isRemoved() { return removed; }
 
     /** Removes the entity from its level; its riders get off. */
     public void discard() {
@@ -77,11 +75,9 @@ public abstract class Entity {
     }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isNoGravity() { return noGravity; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isInvisible() { return invisible; }
     public void setSilent(boolean silent) { this.silent = silent; }
-    public boolean isSilent() { return silent; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }
 }

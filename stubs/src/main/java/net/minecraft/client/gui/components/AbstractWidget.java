@@ -21,8 +21,6 @@ public abstract class AbstractWidget implements GuiEventListener {
     public Component getMessage() { return message; }
     public int getX() { return x; }
     public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
     public boolean isFocused() { return focused; }
     @Override public void setFocused(boolean focused) { this.focused = focused; }
 

@@ -57,8 +57,6 @@ public abstract class Screen {
         if (listener != null) listener.setFocused(true);
     }
 
-    public GuiEventListener getFocused() { return focused; }
-
     public boolean keyPressed(KeyEvent event) {
         if (event.key() == KEY_ESCAPE && shouldCloseOnEsc()) {
             onClose();

@@ -20,9 +20,7 @@ public final class BlockState {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     @SuppressWarnings("unchecked")
     public <T> T getValue(Property<T> property) {
