@@ -70,20 +70,20 @@ class BlockDisplayTest {
     @Test
     void spinBobAndScaleFollowTheSpecAndOnlyAChangedRepeatRestartsTheClock() throws InterruptedException {
         Vec3 p = new Vec3(0, 64, 10), q = new Vec3(2, 64, 10);
-        BlockDisplaySpec spec = new BlockDisplaySpec(90f, 0.25f, 1.5f, 1.5f);
+        BlockDisplaySpec spec = new BlockDisplaySpec(45f, 0.25f, 1.5f, 1.5f);
         WorldBlockDisplay.showWithId(alice, 9700, p, Items.STONE, spec);
         // A zero period means no bob at all.
         WorldBlockDisplay.showWithId(alice, 9701, q, Items.DIAMOND, new BlockDisplaySpec(0f, 0.25f, 0f, 1f));
         Thread.sleep(600);
         Frame.Drawn d = item("minecraft:stone", p);
-        double first = angle(d), t = first / 90;
+        double first = angle(d), t = first / 45;
         assertTrue(t > 0.59, "t " + t);
         assertEquals(1.5, d.pose().getColumn(0, new Vector3f()).length(), 1e-4);
         assertEquals(0.25 * Math.sin(2 * Math.PI * t / 1.5), d.at().y - p.y, 1e-3);
         still("minecraft:diamond", q);
         WorldBlockDisplay.showWithId(alice, 9700, p, Items.STONE, spec);
         assertTrue(angle(item("minecraft:stone", p)) >= first);
-        WorldBlockDisplay.showWithId(alice, 9700, p, Items.STONE, new BlockDisplaySpec(90f, 0.25f, 2f, 1.5f));
+        WorldBlockDisplay.showWithId(alice, 9700, p, Items.STONE, new BlockDisplaySpec(45f, 0.25f, 2f, 1.5f));
         assertTrue(angle(item("minecraft:stone", p)) < first / 3);
         WorldBlockDisplay.hide(alice, 9700);
         WorldBlockDisplay.hide(alice, 9701);
