@@ -77,8 +77,8 @@ public final class ClientLabelManager {
 
         // Horizontal vector perpendicular to the look direction, with billUp fixed to world +Y.
         // Labels turn to face the camera sideways but never tilt. Example: look (0.6, 0, 0.8)
-        // gives hLen 1 and right (0.8, 0, -0.6).
-        Vec3 billRight = new Vec3( look.z() / hLen, 0,  -look.x() / hLen);
+        // gives hLen 1 and right (-0.8, 0, 0.6).
+        Vec3 billRight = new Vec3(-look.z() / hLen, 0,   look.x() / hLen);
         Vec3 billUp    = new Vec3(0, 1, 0);
 
         String currentDim = mc.level.dimension().toString();

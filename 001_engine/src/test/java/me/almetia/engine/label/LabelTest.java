@@ -99,11 +99,11 @@ class LabelTest {
         assertTrue(host.frame().stream().noneMatch(d -> d.color() == 0xFF112233 || d.color() == 0xFF445566));
     }
 
-    /** A line starts half its width beside the position across the view (0.6, 0, 0.8), 0.02 along it. */
+    /** Looking along (0.6, 0, 0.8), a line starts half its width to the viewer's left, 0.02 nearer. */
     private static void line(List<Frame.Drawn> f, int color, Vec3 p, double height, double width) {
         Vec3 d = f.stream().filter(x -> x.color() == color).findFirst().orElseThrow().at().subtract(p);
         assertEquals(height, d.y, 1e-4);
-        assertEquals(0.02, Math.abs(d.x * 0.6 + d.z * 0.8), 1e-4);
-        assertEquals(width / 2, Math.abs(d.x * 0.8 - d.z * 0.6), 1e-4);
+        assertEquals(-0.02, d.x * 0.6 + d.z * 0.8, 1e-4);
+        assertEquals(width / 2, d.x * 0.8 - d.z * 0.6, 1e-4);
     }
 }
