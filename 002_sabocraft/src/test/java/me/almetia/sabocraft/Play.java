@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import me.almetia.engine.screen.ScreenId;
 import me.almetia.engine.screen.packet.ButtonClickPayload;
+import me.almetia.sabocraft.game.SaboFlow;
 import me.almetia.sabocraft.game.SaboGame;
 import me.almetia.sabocraft.game.SaboGame.Phase;
 import me.almetia.sabocraft.game.SaboGame.Role;
@@ -37,6 +38,11 @@ final class Play {
             else if (p.isDeadOrDying()) host.respawn(n);
         }
         Host.clearOutput();
+    }
+
+    /** No round running: the current one, if any, ended. */
+    static void noRound() {
+        if (SaboGame.current() != null) SaboFlow.endGame(Host.launch().server(), "reset");
     }
 
     static UUID id(String name) {

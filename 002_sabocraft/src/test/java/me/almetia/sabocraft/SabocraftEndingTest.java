@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import me.almetia.sabocraft.game.SaboFlow;
 import me.almetia.sabocraft.game.SaboGame;
 import me.almetia.sabocraft.game.SaboGame.Phase;
 import me.almetia.sabocraft.game.SaboGame.Role;
@@ -19,7 +18,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -30,16 +28,11 @@ import standin.Host;
 class SabocraftEndingTest {
     private static final List<String> THREE = List.of("Alice", "Bob", "Carol");
     private static final String LEGS = "minecraft:diamond_leggings", SNEAK = "minecraft:swift_sneak";
-    private static Host host;
-
-    @BeforeAll
-    static void launch() {
-        host = Host.launch();
-    }
+    private static final Host host = Host.launch();
 
     @BeforeEach
-    void noRound() {
-        if (SaboGame.current() != null) SaboFlow.endGame(host.server(), "reset");
+    void reset() {
+        noRound();
     }
 
     @Test

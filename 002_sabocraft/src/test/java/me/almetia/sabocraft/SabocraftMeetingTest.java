@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.almetia.sabocraft.game.SaboFinalRoom;
-import me.almetia.sabocraft.game.SaboFlow;
 import me.almetia.sabocraft.game.SaboGame;
 import me.almetia.sabocraft.game.SaboGame.Phase;
 import me.almetia.sabocraft.game.SaboGame.Role;
@@ -30,7 +29,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -40,16 +38,11 @@ import standin.Host;
 /** S4 the bell, S5 the meeting, S6 voting, S7 resolution. */
 class SabocraftMeetingTest {
     private static final List<String> THREE = List.of("Alice", "Bob", "Carol");
-    private static Host host;
-
-    @BeforeAll
-    static void launch() {
-        host = Host.launch();
-    }
+    private static final Host host = Host.launch();
 
     @BeforeEach
-    void noRound() {
-        if (SaboGame.current() != null) SaboFlow.endGame(host.server(), "reset");
+    void reset() {
+        noRound();
         host.tick(600); // no one is still in combat from an earlier test
     }
 

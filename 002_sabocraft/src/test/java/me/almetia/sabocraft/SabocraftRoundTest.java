@@ -32,7 +32,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -42,16 +41,11 @@ import standin.Host;
 class SabocraftRoundTest {
     private static final String BOOK = "1 minecraft:written_book \"Sabocraft Tutorial\" {sabocraft:\"tutorial_book\"}";
     private static final String BELL = "1 minecraft:bell \"Emergency Meeting\" {sabocraft:\"meeting_button\"}";
-    private static Host host;
-
-    @BeforeAll
-    static void launch() {
-        host = Host.launch();
-    }
+    private static final Host host = Host.launch();
 
     @BeforeEach
-    void noRound() {
-        if (SaboGame.current() != null) SaboFlow.endGame(host.server(), "reset");
+    void reset() {
+        noRound();
         SaboGame.setImpostorCount(null);
     }
 
