@@ -147,6 +147,14 @@ class ScreenTest {
     }
 
     @Test
+    void perPlayerIdsStayClearOfWorldScreens() {
+        int w = worldShow(Level.OVERWORLD, 9, "WK");
+        for (int i = 0; i < 2000; i++) ServerScreenManager.hide(alice, show(ScreenContent.builder()));
+        assertTrue(drawn("text \"WK\""));
+        ServerScreenManager.worldHide(host.server(), w);
+    }
+
+    @Test
     @Order(Integer.MAX_VALUE)
     void worldScreensForgottenAtStop() {
         worldShow(Level.OVERWORLD, 6, "WS");

@@ -94,4 +94,13 @@ class WireTest {
         assertEquals(WorldLabel.RowKind.TEXT, WorldLabel.read(label).lines.get(0).kind());
         assertEquals(0, label.readableBytes());
     }
+
+    @Test
+    void aCountPastTheBytesLeftFailsTheDecode() {
+        for (int count : new int[] {-1, Integer.MAX_VALUE}) {
+            assertThrows(IllegalStateException.class, () -> WorldLabel.read(
+                    buf(b -> b.writeFloat(0.02f).writeBoolean(true).writeInt(0).writeInt(0).writeFloat(2f).writeVarInt(count))));
+            assertThrows(IllegalStateException.class, () -> ScreenContent.read(buf(b -> b.writeInt(0).writeVarInt(count))));
+        }
+    }
 }

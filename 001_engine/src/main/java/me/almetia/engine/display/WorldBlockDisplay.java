@@ -42,8 +42,9 @@ public final class WorldBlockDisplay {
   private WorldBlockDisplay() {}
 
   /**
-   * Neither counter is reset or reused, and ids passed directly to showWithId or worldShow are not
-   * checked against either counter.
+   * Neither counter is reset. Per-player ids wrap from 9999 back to 9000, so they never reach the
+   * world range and one is reused after 1000 calls. Ids passed directly to showWithId or worldShow
+   * are not checked against either counter.
    */
   private static int nextId = 9000;
   // Reserved range for world-stuck displays that must not collide with sequential IDs
@@ -53,8 +54,7 @@ public final class WorldBlockDisplay {
   /**
    * Allocate a fresh ID in the world-display space (10000+). Use when you need a
    * stable ID for {@link #worldShow} / {@link #worldHide} pairs that won't collide
-   * with IDs allocated by {@link #show} (which starts at 9000 and only climbs by 1
-   * per call, so it reaches this range after 1000 calls).
+   * with IDs allocated by {@link #show} (which stay within 9000–9999).
    */
   public static int nextWorldId() { return nextWorldId++; }
 
@@ -134,7 +134,8 @@ public final class WorldBlockDisplay {
   public static int show(ServerPlayer player, Vec3 pos, net.minecraft.world.item.Item item,
                          BlockDisplaySpec spec) {
     // The id is consumed even if the send is skipped.
-    int id = nextId++;
+    int id = nextId;
+    nextId = id == 9999 ? 9000 : id + 1;
     showWithId(player, id, pos, item, spec);
     return id;
   }

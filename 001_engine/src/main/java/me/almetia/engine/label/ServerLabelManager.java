@@ -8,6 +8,7 @@ import me.almetia.engine.screen.ScreenDef;
 import me.almetia.engine.screen.ServerScreenManager;
 import me.almetia.engine.screen.packet.ShowScreenPayload;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.resources.ResourceKey;
@@ -19,8 +20,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Registry of every label put in the world, sent again on join so late
- * joiners see them. The server builds each label as screen content and
- * sends it to the players.
+ * joiners see them until the server stops. The server builds each label
+ * as screen content and sends it to the players.
  */
 public final class ServerLabelManager {
 
@@ -37,8 +38,8 @@ public final class ServerLabelManager {
     private static final float SUB_SCALE = 0.018f;
 
     /**
-     * Two independent counters. Ids from show() start at 5000 and ids from nextWorldId() start at
-     * 6000.
+     * Two independent counters. Ids from show() run from 5000 to 5999 and then wrap, so they never
+     * reach the ids from nextWorldId(), which start at 6000.
      */
     private static int nextId      = 5000;
     private static int nextWorldId = 6000;
@@ -59,11 +60,13 @@ public final class ServerLabelManager {
 
     /**
      * Registering the JOIN listener a second time would send every stored label twice to each
-     * joiner.
+     * joiner. Stored labels are forgotten when the server stops, so a later server start in the
+     * same process begins empty.
      */
     public static void init() {
         if (initialized) return;
         initialized = true;
+        ServerLifecycleEvents.SERVER_STOPPING.register(s -> worldLabels.clear());
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             ServerPlayer player = handler.getPlayer();
             for (Map.Entry<Integer, Entry> e : worldLabels.entrySet()) {
@@ -109,7 +112,8 @@ public final class ServerLabelManager {
                            boolean transparent, boolean border) {
         // Labels from show() are sent once and not stored, so a player who rejoins will not see
         // them again.
-        int id = nextId++;
+        int id = nextId;
+        nextId = id == 5999 ? 5000 : id + 1;
         String dim = player.level().dimension().toString();
         sendLabel(player, id, new Entry(dim, pos, normal, legacyLabel(title, subtitle, transparent, border)));
         return id;

@@ -192,6 +192,9 @@ public final class WorldLabel {
         int borderArgb = buf.readInt();
         float width = buf.readFloat();
         int count = buf.readVarInt();
+        // Every line takes at least one byte, so a count past the bytes left is refused before the
+        // list is sized from it.
+        if (count < 0 || count > buf.readableBytes()) throw new IllegalStateException("Bad line count " + count);
         List<Line> lines = new ArrayList<>(count);
         RowKind[] kinds = RowKind.values();
         for (int i = 0; i < count; i++) {

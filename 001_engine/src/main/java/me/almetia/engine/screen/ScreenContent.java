@@ -73,6 +73,9 @@ public final class ScreenContent {
     public static ScreenContent read(FriendlyByteBuf buf) {
         int bgColor = buf.readInt();
         int count = buf.readVarInt();
+        // Every element takes at least one byte, so a count past the bytes left is refused.
+        if (count < 0 || count > buf.readableBytes())
+            throw new IllegalStateException("Bad element count " + count);
         List<ScreenElement> elements = new ArrayList<>(count);
         for (int i = 0; i < count; i++)
             elements.add(ScreenElement.read(buf));

@@ -42,7 +42,8 @@ public final class ServerScreenManager {
 
     public static int show(ServerPlayer player, Vec3 center, Vec3 normal,
             float width, float height, ScreenContent content) {
-        int id = nextId++;
+        int id = nextId;
+        nextId = id == 1999 ? 1000 : id + 1;
         showWithId(player, id, center, normal, width, height, content);
         return id;
     }

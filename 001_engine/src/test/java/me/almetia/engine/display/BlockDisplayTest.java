@@ -110,6 +110,16 @@ class BlockDisplayTest {
     }
 
     @Test
+    void perPlayerIdsStayClearOfWorldDisplays() {
+        Vec3 p = new Vec3(0, 64, 18);
+        int w = WorldBlockDisplay.nextWorldId();
+        WorldBlockDisplay.worldShow(host.server(), Level.OVERWORLD, w, p, Items.DIAMOND, STILL);
+        for (int i = 0; i < 2000; i++) WorldBlockDisplay.hide(alice, WorldBlockDisplay.show(alice, p.add(1, 0, 0), Items.STONE, STILL));
+        still("minecraft:diamond", p);
+        WorldBlockDisplay.worldHide(host.server(), w);
+    }
+
+    @Test
     @Order(Integer.MAX_VALUE)
     void worldDisplaysForgottenAtStop() {
         WorldBlockDisplay.worldShow(host.server(), Level.OVERWORLD, WorldBlockDisplay.nextWorldId(),

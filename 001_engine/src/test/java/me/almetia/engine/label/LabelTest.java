@@ -11,12 +11,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 import standin.Frame;
 import standin.Host;
 
 /** E6 labels built as screens by ServerLabelManager, E7 billboard labels drawn by ClientLabelManager. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LabelTest {
     private static final Vec3 N = new Vec3(0, 0, -1);
     private static final Host host = Host.launch();
@@ -79,6 +80,27 @@ class LabelTest {
 
         ServerLabelManager.worldHide(server, idb);
         assertFalse(host.frame().stream().anyMatch(d -> d.at().distanceTo(b) < 1e-4));
+    }
+
+    @Test
+    void perPlayerIdsStayClearOfWorldLabels() {
+        Vec3 p = new Vec3(9, 70, 3);
+        int id = ServerLabelManager.nextWorldId();
+        ServerLabelManager.worldShowLabel(host.server(), Level.OVERWORLD, id, p, N, WorldLabel.builder().width(1).text("w").build());
+        for (int i = 0; i < 2000; i++) ServerLabelManager.hide(alice, ServerLabelManager.show(alice, p.add(3, 0, 0), N, "t", null, true, false));
+        quad(host.frame(), 0, p, 1, 0.35);
+        ServerLabelManager.worldHide(host.server(), id);
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void worldLabelsForgottenAtStop() {
+        ServerLabelManager.worldShowLabel(host.server(), Level.OVERWORLD, ServerLabelManager.nextWorldId(), new Vec3(0, 70, 12), N,
+                WorldLabel.builder().text("s").build());
+        host.stop();
+        Host.clearOutput();
+        host.join("Dave");
+        assertTrue(Host.output().stream().noneMatch(l -> l.startsWith("[payload to Dave] zlex-engine:show_screen")));
     }
 
     @Test
