@@ -134,6 +134,7 @@ class SabocraftRoundTest {
         host.command("Alice", "/sabocraft end");
         saw("[feedback to Alice] §7No active round.");
         saw("[failure to Alice] No Sabocraft round in progress.");
+        host.player("Alice").getInventory().setItem(5, new ItemStack(Items.DIAMOND));
         start("Alice", "Bob", "Carol");
         String dead = names(Role.CREWMATE).get(0);
         host.kill(dead);
@@ -153,6 +154,9 @@ class SabocraftRoundTest {
             assertEquals(GameType.SURVIVAL, host.player(n).gameMode());
         }
         ServerPlayer alice = host.player("Alice");
+        // The stash taken at the meeting is given back, less the round's items.
+        assertTrue(alice.getInventory().getItem(0).isEmpty());
+        assertEquals(Items.DIAMOND, alice.getInventory().getItem(5).getItem());
         assertEquals(new Vec3(12, 70, -7), alice.position());
         assertEquals(30f, alice.getYRot());
         assertNull(SaboGame.current());
@@ -163,6 +167,11 @@ class SabocraftRoundTest {
         start("Alice", "Bob", "Carol");
         assertEquals(Phase.IN_GAME, SaboGame.current().phase);
         assertTrue(SaboGame.current().dead.isEmpty());
+        // Ended with no meeting, the round's items go and the player's own stay.
+        host.command("Alice", "/sabocraft end");
+        assertTrue(alice.getInventory().getItem(1).isEmpty());
+        assertEquals(Items.DIAMOND, alice.getInventory().getItem(5).getItem());
+        alice.getInventory().setItem(5, ItemStack.EMPTY);
     }
 
     @Test
@@ -219,7 +228,7 @@ class SabocraftRoundTest {
         host.command("Alice", "/sabocraft test triggertask");
         saw("[failure to Alice] No active round. /sabocraft start first.");
         start("Alice", "Bob");
-        host.command("Bob", "/sabocraft test triggertask");
+        host.command("Alice", "/sabocraft test triggertask");
         saw("[chat to Alice] [test] The Task has been Completed");
         saw("[chat to Bob] TASK COMPLETE — final vote! Discuss.");
         assertEquals(Phase.MEETING, SaboGame.current().phase);
@@ -242,6 +251,10 @@ class SabocraftRoundTest {
     @Test
     void testKillImpostorThenKillCrewmates() {
         start("Alice", "Bob", "Carol");
+        // Only an operator, here the client's player who owns the world, may run a test command.
+        host.command("Bob", "/sabocraft test kill crewmates");
+        saw("[failure to Bob] Incorrect argument for command at position 10: sabocraft <--[HERE]");
+        assertEquals(2, SaboGame.current().aliveCrewmates());
         host.command("Alice", "/sabocraft test kill impostor");
         saw("[feedback to Alice] [test] killed 1 impostor(s)");
         assertEquals(0, SaboGame.current().aliveImpostors());

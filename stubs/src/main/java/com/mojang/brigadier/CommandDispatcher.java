@@ -30,7 +30,7 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new LinkedHashMap<>();
         CommandNode<S> node = root;
         while (true) {
-            node = matchChild(node, reader, arguments);
+            node = matchChild(node, reader, arguments, source);
             if (!reader.canRead()) {
                 break;
             }
@@ -51,7 +51,7 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = root;
         try {
             while (reader.getCursor() < lastWordStart) {
-                node = matchChild(node, reader, arguments);
+                node = matchChild(node, reader, arguments, source);
                 if (reader.canRead()) {
                     reader.skip();
                 }
@@ -66,6 +66,9 @@ public class CommandDispatcher<S> {
         SuggestionsBuilder result = new SuggestionsBuilder(input, offset + lastWordStart);
         CommandContext<S> context = new CommandContext<>(source, arguments);
         for (CommandNode<S> child : node.getChildren()) {
+            if (!child.canUse(source)) {
+                continue;
+            }
             if (child instanceof LiteralCommandNode) {
                 result.suggest(child.getName());
             } else if (child instanceof ArgumentCommandNode<S, ?> argument
@@ -88,14 +91,16 @@ public class CommandDispatcher<S> {
         return input.startsWith("/") ? input.substring(1) : input;
     }
 
-    // Matches the word at the cursor against the node's children and moves the cursor past it.
-    private CommandNode<S> matchChild(CommandNode<S> node, StringReader reader, Map<String, Object> arguments)
-            throws CommandSyntaxException {
+    // Matches the word at the cursor against the node's children that the source may use, and moves
+    // the cursor past it.
+    private CommandNode<S> matchChild(CommandNode<S> node, StringReader reader, Map<String, Object> arguments,
+            S source) throws CommandSyntaxException {
         int start = reader.getCursor();
         String word = reader.readUnquotedString();
         reader.setCursor(start);
+        List<CommandNode<S>> usable = node.getChildren().stream().filter(child -> child.canUse(source)).toList();
 
-        for (CommandNode<S> child : node.getChildren()) {
+        for (CommandNode<S> child : usable) {
             if (child instanceof LiteralCommandNode && child.getName().equals(word)) {
                 reader.setCursor(start + word.length());
                 return child;
@@ -103,7 +108,7 @@ public class CommandDispatcher<S> {
         }
 
         CommandSyntaxException failure = null;
-        for (CommandNode<S> child : node.getChildren()) {
+        for (CommandNode<S> child : usable) {
             if (!(child instanceof ArgumentCommandNode<S, ?> argument)) {
                 continue;
             }

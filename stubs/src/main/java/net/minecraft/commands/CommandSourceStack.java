@@ -16,18 +16,25 @@ public class CommandSourceStack {
     private final ServerLevel level;
     private final ServerPlayer player;
     private final String textName;
+    private final int permissionLevel;
 
+    /**
+     * The console and the client's player, who owns this single-player world, are operators
+     * (level 4); other players are not (0).
+     */
     public CommandSourceStack(MinecraftServer server, ServerLevel level, ServerPlayer player, String textName) {
         this.server = server;
         this.level = level;
         this.player = player;
         this.textName = textName;
+        this.permissionLevel = player == null || player.connection.isLocal() ? 4 : 0;
     }
 
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     /** The player who runs the command, or null for the console. */
     public ServerPlayer getPlayer() { return player; }
+    public boolean hasPermission(int level) { return permissionLevel >= level; }
     public Vec3 getPosition() { return player != null ? player.position() : Vec3.ZERO; }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {

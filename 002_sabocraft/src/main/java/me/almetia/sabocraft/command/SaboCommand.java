@@ -53,8 +53,9 @@ public final class SaboCommand {
         .executes(SaboCommand::end))
       .then(Commands.literal("status")
         .executes(SaboCommand::status))
-      // /sabocraft test …
+      // /sabocraft test …, for operators only
       .then(Commands.literal("test")
+        .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
         .then(Commands.literal("buildroom")
           .executes(SaboCommand::testBuildRoom))
         .then(Commands.literal("tpfinal")

@@ -125,7 +125,12 @@ public final class SaboFlow {
             p.heal(p.getMaxHealth());
             // 20 is the full vanilla food bar.
             p.getFoodData().setFoodLevel(20);
-            p.getInventory().clearContent();
+            // Only the round's items are taken away; the player's own, and those a meeting's stash
+            // gave back, stay.
+            var inv = p.getInventory();
+            for (int i = 0; i < inv.getContainerSize(); i++) {
+                if (SaboItems.kindOf(inv.getItem(i)) != null) inv.setItem(i, net.minecraft.world.item.ItemStack.EMPTY);
+            }
 
             SaboGame.PriorPosition prior = g.priorPositions.get(id);
             if (prior != null) teleportToPrior(p, prior);

@@ -5,10 +5,12 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected abstract T getThis();
 
@@ -22,14 +24,21 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
+    // Who may use the node: the others can't see it.
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
     public Command<S> getCommand() {
         return command;
     }
 
     public abstract CommandNode<S> build();
 
-    // Builds the child builders into the given node.
+    // Builds the child builders into the given node and gives it this builder's requirement.
     protected <N extends CommandNode<S>> N addChildrenTo(N node) {
+        node.setRequirement(requirement);
         for (ArgumentBuilder<S, ?> child : children) {
             node.addChild(child.build());
         }

@@ -6,11 +6,13 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
     private final String name;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected CommandNode(String name, Command<S> command) {
         this.name = name;
@@ -27,6 +29,15 @@ public abstract class CommandNode<S> {
 
     public Command<S> getCommand() {
         return command;
+    }
+
+    public void setRequirement(Predicate<S> requirement) {
+        this.requirement = requirement;
+    }
+
+    // A node the source may not use is hidden from it, as if it were not there.
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
 
     // A child with an existing name is merged into the existing one.
