@@ -279,7 +279,7 @@ public final class ClientScreen extends InWorldScreen {
                 return;
             }
             if (el instanceof TextInputElement ti && ti.contains(u, v)) {
-                net.minecraft.client.Minecraft.getInstance().setScreenAndShow(
+                Minecraft.getInstance().setScreenAndShow(
                         new EngineTextInputScreen(
                                 screenId, ti.fieldId,
                                 ti.popupTitle, ti.value, ti.placeholder, ti.maxLength));

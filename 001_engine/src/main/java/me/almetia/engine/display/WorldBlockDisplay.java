@@ -19,8 +19,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -106,7 +109,7 @@ public final class WorldBlockDisplay {
 
   /** Show a block/item display at <code>pos</code> for one player only. */
   public static void showWithId(ServerPlayer player, int id, Vec3 pos,
-                                net.minecraft.world.item.Item item, BlockDisplaySpec spec) {
+                                Item item, BlockDisplaySpec spec) {
     // If the client can't receive the payload, nothing is sent and the id is not tracked.
     if (!ServerPlayNetworking.canSend(player, ShowBlockDisplayPayload.TYPE)) return;
     Identifier itemId = BuiltInRegistries.ITEM.getKey(item);
@@ -120,18 +123,18 @@ public final class WorldBlockDisplay {
 
   /** Convenience: show a block (resolved to its item, barrier if it has none). */
   public static void showWithId(ServerPlayer player, int id, Vec3 pos,
-                                net.minecraft.world.level.block.Block block, BlockDisplaySpec spec) {
+                                Block block, BlockDisplaySpec spec) {
     showWithId(player, id, pos, blockToItem(block), spec);
   }
 
   /** Show using an existing ItemStack's item. */
   public static void showWithId(ServerPlayer player, int id, Vec3 pos,
-                                net.minecraft.world.item.ItemStack stack, BlockDisplaySpec spec) {
+                                ItemStack stack, BlockDisplaySpec spec) {
     showWithId(player, id, pos, stack.getItem(), spec);
   }
 
   /** Show a block/item display at <code>pos</code> for a single player. Returns the display ID. */
-  public static int show(ServerPlayer player, Vec3 pos, net.minecraft.world.item.Item item,
+  public static int show(ServerPlayer player, Vec3 pos, Item item,
                          BlockDisplaySpec spec) {
     // The id is consumed even if the send is skipped.
     int id = nextId;
@@ -141,7 +144,7 @@ public final class WorldBlockDisplay {
   }
 
   /** Convenience: show a block (resolved to its item, barrier if it has none). */
-  public static int show(ServerPlayer player, Vec3 pos, net.minecraft.world.level.block.Block block,
+  public static int show(ServerPlayer player, Vec3 pos, Block block,
                          BlockDisplaySpec spec) {
     return show(player, pos, blockToItem(block), spec);
   }
@@ -158,7 +161,7 @@ public final class WorldBlockDisplay {
 
   /** Show a display that is re-sent to joining players until {@link #worldHide}. */
   public static void worldShow(MinecraftServer server, ResourceKey<Level> dimension, int id,
-                               Vec3 pos, net.minecraft.world.item.Item item, BlockDisplaySpec spec) {
+                               Vec3 pos, Item item, BlockDisplaySpec spec) {
     Identifier itemId = BuiltInRegistries.ITEM.getKey(item);
     Entry entry = new Entry(dimension.toString(), pos, itemId, spec);
     // Stored before broadcasting, so players who join later still receive it. A repeat with
@@ -171,7 +174,7 @@ public final class WorldBlockDisplay {
 
   /** Convenience: resolve block to its item, barrier if it has none. */
   public static void worldShow(MinecraftServer server, ResourceKey<Level> dimension, int id,
-                               Vec3 pos, net.minecraft.world.level.block.Block block, BlockDisplaySpec spec) {
+                               Vec3 pos, Block block, BlockDisplaySpec spec) {
     worldShow(server, dimension, id, pos, blockToItem(block), spec);
   }
 
@@ -195,9 +198,9 @@ public final class WorldBlockDisplay {
       new ShowBlockDisplayPayload(id, e.dimension(), e.pos(), e.itemId(), e.spec()));
   }
 
-  private static net.minecraft.world.item.Item blockToItem(net.minecraft.world.level.block.Block block) {
+  private static Item blockToItem(Block block) {
     // Blocks without an item form return air here and are shown as a barrier.
-    net.minecraft.world.item.Item item = block.asItem();
+    Item item = block.asItem();
     if (item == Items.AIR) item = Items.BARRIER;
     return item;
   }

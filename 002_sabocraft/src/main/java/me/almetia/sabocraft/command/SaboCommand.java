@@ -7,10 +7,17 @@ import com.mojang.brigadier.context.CommandContext;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
+import me.almetia.engine.teleport.SafeTeleport;
 import me.almetia.sabocraft.SabocraftMod;
+import me.almetia.sabocraft.game.SaboFinalRoom;
 import me.almetia.sabocraft.game.SaboFlow;
 import me.almetia.sabocraft.game.SaboGame;
+import me.almetia.sabocraft.game.SaboVoting;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.ChatFormatting;
@@ -18,8 +25,10 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Slash-command surface. {@code /sabocraft start [players]},
@@ -150,7 +159,7 @@ public final class SaboCommand {
     return 1;
   }
 
-  private static Collection<ServerPlayer> allOnlinePlayers(net.minecraft.server.MinecraftServer server) {
+  private static Collection<ServerPlayer> allOnlinePlayers(MinecraftServer server) {
     return new ArrayList<>(server.getPlayerList().getPlayers());
   }
 
@@ -158,10 +167,10 @@ public final class SaboCommand {
 
   private static int testBuildRoom(CommandContext<CommandSourceStack> ctx) {
     ServerLevel level = ctx.getSource().getLevel();
-    me.almetia.sabocraft.game.SaboFinalRoom.reset();
-    me.almetia.sabocraft.game.SaboFinalRoom.build(level);
+    SaboFinalRoom.reset();
+    SaboFinalRoom.build(level);
     ctx.getSource().sendSuccess(() -> Component.literal(
-      "[sabocraft] final-vote chamber built at " + me.almetia.sabocraft.game.SaboFinalRoom.CENTER.toShortString())
+      "[sabocraft] final-vote chamber built at " + SaboFinalRoom.CENTER.toShortString())
       .withStyle(ChatFormatting.GREEN), false);
     return 1;
   }
@@ -173,11 +182,11 @@ public final class SaboCommand {
       return 0;
     }
     ServerLevel level = ctx.getSource().getLevel();
-    me.almetia.sabocraft.game.SaboFinalRoom.reset();
-    me.almetia.sabocraft.game.SaboFinalRoom.build(level);
-    net.minecraft.world.phys.Vec3 seat = me.almetia.sabocraft.game.SaboFinalRoom.seatPositions().get(0);
-    float yaw = me.almetia.sabocraft.game.SaboFinalRoom.seatYaw(seat);
-    me.almetia.engine.teleport.SafeTeleport.teleport(p, level, seat, yaw, 0f);
+    SaboFinalRoom.reset();
+    SaboFinalRoom.build(level);
+    Vec3 seat = SaboFinalRoom.seatPositions().get(0);
+    float yaw = SaboFinalRoom.seatYaw(seat);
+    SafeTeleport.teleport(p, level, seat, yaw, 0f);
     return 1;
   }
 
@@ -187,7 +196,7 @@ public final class SaboCommand {
   }
 
   private static int testTriggerTask(CommandContext<CommandSourceStack> ctx) {
-    me.almetia.sabocraft.game.SaboGame g = me.almetia.sabocraft.game.SaboGame.current();
+    SaboGame g = SaboGame.current();
     if (g == null) {
       ctx.getSource().sendFailure(Component.literal("No active round. /sabocraft start first.")
         .withStyle(ChatFormatting.RED));
@@ -195,15 +204,15 @@ public final class SaboCommand {
     }
     g.sharedTaskComplete = true;
     g.isFinalVote = true;
-    me.almetia.sabocraft.game.SaboFlow.announce(ctx.getSource().getServer(), g,
+    SaboFlow.announce(ctx.getSource().getServer(), g,
       Component.literal("[test] The Task has been Completed")
         .withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD));
-    me.almetia.sabocraft.game.SaboFlow.transitionTo(me.almetia.sabocraft.game.SaboGame.Phase.MEETING);
+    SaboFlow.transitionTo(SaboGame.Phase.MEETING);
     return 1;
   }
 
   private static int testForcePhase(CommandContext<CommandSourceStack> ctx) {
-    me.almetia.sabocraft.game.SaboGame g = me.almetia.sabocraft.game.SaboGame.current();
+    SaboGame g = SaboGame.current();
     if (g == null) {
       ctx.getSource().sendFailure(Component.literal("No active round.").withStyle(ChatFormatting.RED));
       return 0;
@@ -211,24 +220,24 @@ public final class SaboCommand {
     String name = StringArgumentType.getString(ctx, "name");
     SaboGame.Phase target;
     try {
-      target = SaboGame.Phase.valueOf(name.toUpperCase(java.util.Locale.ROOT));
+      target = SaboGame.Phase.valueOf(name.toUpperCase(Locale.ROOT));
     } catch (IllegalArgumentException e) {
       ctx.getSource().sendFailure(Component.literal("Unknown phase: " + name).withStyle(ChatFormatting.RED));
       return 0;
     }
-    me.almetia.sabocraft.game.SaboFlow.transitionTo(target);
+    SaboFlow.transitionTo(target);
     ctx.getSource().sendSuccess(() -> Component.literal("[test] forced phase → " + target)
       .withStyle(ChatFormatting.YELLOW), false);
     return 1;
   }
 
   private static int testKillImpostor(CommandContext<CommandSourceStack> ctx) {
-    me.almetia.sabocraft.game.SaboGame g = me.almetia.sabocraft.game.SaboGame.current();
+    SaboGame g = SaboGame.current();
     if (g == null) return 0;
-    net.minecraft.server.MinecraftServer server = ctx.getSource().getServer();
+    MinecraftServer server = ctx.getSource().getServer();
     int killed = 0;
-    for (java.util.Map.Entry<java.util.UUID, me.almetia.sabocraft.game.SaboGame.Role> e : g.roles.entrySet()) {
-      if (e.getValue() != me.almetia.sabocraft.game.SaboGame.Role.IMPOSTOR) continue;
+    for (Map.Entry<UUID, SaboGame.Role> e : g.roles.entrySet()) {
+      if (e.getValue() != SaboGame.Role.IMPOSTOR) continue;
       if (g.dead.contains(e.getKey())) continue;
       ServerPlayer p = server.getPlayerList().getPlayer(e.getKey());
       if (p != null) {
@@ -243,12 +252,12 @@ public final class SaboCommand {
   }
 
   private static int testKillCrewmates(CommandContext<CommandSourceStack> ctx) {
-    me.almetia.sabocraft.game.SaboGame g = me.almetia.sabocraft.game.SaboGame.current();
+    SaboGame g = SaboGame.current();
     if (g == null) return 0;
-    net.minecraft.server.MinecraftServer server = ctx.getSource().getServer();
+    MinecraftServer server = ctx.getSource().getServer();
     int killed = 0;
-    for (java.util.Map.Entry<java.util.UUID, me.almetia.sabocraft.game.SaboGame.Role> e : g.roles.entrySet()) {
-      if (e.getValue() != me.almetia.sabocraft.game.SaboGame.Role.CREWMATE) continue;
+    for (Map.Entry<UUID, SaboGame.Role> e : g.roles.entrySet()) {
+      if (e.getValue() != SaboGame.Role.CREWMATE) continue;
       if (g.dead.contains(e.getKey())) continue;
       ServerPlayer p = server.getPlayerList().getPlayer(e.getKey());
       if (p != null) {
@@ -263,17 +272,17 @@ public final class SaboCommand {
   }
 
   private static int testFakeVotes(CommandContext<CommandSourceStack> ctx) {
-    me.almetia.sabocraft.game.SaboGame g = me.almetia.sabocraft.game.SaboGame.current();
+    SaboGame g = SaboGame.current();
     if (g == null) return 0;
     g.votes.clear();
     // Stuff the votes map with random roster ids + some null votes,
     // using fake UUIDs so it tests the tally logic without needing real players.
-    java.util.ArrayList<java.util.UUID> ids = new java.util.ArrayList<>(g.roles.keySet());
-    java.util.Random rng = new java.util.Random();
+    ArrayList<UUID> ids = new ArrayList<>(g.roles.keySet());
+    Random rng = new Random();
     for (int i = 0; i < 8; i++) {
-      java.util.UUID fakeVoter = new java.util.UUID(0L, 1L + i);
+      UUID fakeVoter = new UUID(0L, 1L + i);
       if (i < 6) g.votes.put(fakeVoter, ids.get(rng.nextInt(ids.size())));
-      else g.votes.put(fakeVoter, me.almetia.sabocraft.game.SaboVoting.NULL_UUID);
+      else g.votes.put(fakeVoter, SaboVoting.NULL_UUID);
     }
     ctx.getSource().sendSuccess(() -> Component.literal(
       "[test] stuffed " + g.votes.size() + " fake votes").withStyle(ChatFormatting.YELLOW), false);
@@ -282,9 +291,9 @@ public final class SaboCommand {
 
   private static int testReveal(CommandContext<CommandSourceStack> ctx, boolean impostorsWon) {
     ServerLevel level = ctx.getSource().getLevel();
-    me.almetia.sabocraft.game.SaboFinalRoom.reset();
-    me.almetia.sabocraft.game.SaboFinalRoom.build(level);
-    me.almetia.sabocraft.game.SaboFinalRoom.colorInterior(level, impostorsWon);
+    SaboFinalRoom.reset();
+    SaboFinalRoom.build(level);
+    SaboFinalRoom.colorInterior(level, impostorsWon);
     ctx.getSource().sendSuccess(() -> Component.literal(
       "[test] reveal painted " + (impostorsWon ? "RED" : "GREEN"))
       .withStyle(impostorsWon ? ChatFormatting.RED : ChatFormatting.GREEN), false);
@@ -303,7 +312,7 @@ public final class SaboCommand {
       return 0;
     }
     if (SaboGame.isRunning()) {
-      me.almetia.sabocraft.game.SaboFlow.endGame(ctx.getSource().getServer(), "[test all] restarting");
+      SaboFlow.endGame(ctx.getSource().getServer(), "[test all] restarting");
     }
     ServerLevel level = ctx.getSource().getLevel();
     // Begin a game with just the caller first…
@@ -311,19 +320,19 @@ public final class SaboCommand {
     // …then inject 9 fake "players" so the total roster is 10. Their
     // UUIDs don't correspond to real sessions — tallies and role
     // checks still work because everything is UUID-keyed.
-    me.almetia.sabocraft.game.SaboGame g = me.almetia.sabocraft.game.SaboGame.current();
+    SaboGame g = SaboGame.current();
     if (g == null) return 0;
     for (int i = 1; i <= 9; i++) {
       // Fixed UUIDs, so every run uses the same fake ids.
-      java.util.UUID fakeUUID = new java.util.UUID(9103838996744983893L, i);
+      UUID fakeUUID = new UUID(9103838996744983893L, i);
       String fakeName = "Bot" + i;
-      g.roles.put(fakeUUID, me.almetia.sabocraft.game.SaboGame.Role.CREWMATE);
+      g.roles.put(fakeUUID, SaboGame.Role.CREWMATE);
       g.fakePlayers.add(fakeUUID);
       g.fakeNames.put(fakeUUID, fakeName);
     }
     // Reassign everyone's role so impostors actually appear.
-    me.almetia.sabocraft.game.SaboFlow.assignRoles(g);
-    me.almetia.sabocraft.game.SaboFlow.republishRoles(ctx.getSource().getServer(), g);
+    SaboFlow.assignRoles(g);
+    SaboFlow.republishRoles(ctx.getSource().getServer(), g);
     ctx.getSource().sendSuccess(() -> Component.literal(
       "[test all] round started with 1 real + 9 fake players."
         + " Call a meeting (or /sabocraft test phase MEETING) to see bots vote.")
@@ -335,18 +344,18 @@ public final class SaboCommand {
     ServerPlayer p = ctx.getSource().getPlayer();
     if (p == null) return 0;
     if (SaboGame.isRunning()) {
-      me.almetia.sabocraft.game.SaboFlow.endGame(ctx.getSource().getServer(), "[test] restarting");
+      SaboFlow.endGame(ctx.getSource().getServer(), "[test] restarting");
     }
     ServerLevel level = ctx.getSource().getLevel();
     SaboFlow.beginGame(level, List.of(p));
     // On the next server task, flip task-complete + final-vote flags and
     // jump straight to the final-vote meeting.
     ctx.getSource().getServer().execute(() -> {
-      me.almetia.sabocraft.game.SaboGame g = me.almetia.sabocraft.game.SaboGame.current();
+      SaboGame g = SaboGame.current();
       if (g == null) return;
       g.sharedTaskComplete = true;
       g.isFinalVote = true;
-      me.almetia.sabocraft.game.SaboFlow.transitionTo(me.almetia.sabocraft.game.SaboGame.Phase.MEETING);
+      SaboFlow.transitionTo(SaboGame.Phase.MEETING);
     });
     ctx.getSource().sendSuccess(() -> Component.literal(
       "[test] solo round started + jumped to final vote").withStyle(ChatFormatting.GREEN), false);

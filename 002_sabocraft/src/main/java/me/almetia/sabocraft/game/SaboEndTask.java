@@ -3,6 +3,7 @@ package me.almetia.sabocraft.game;
 import me.almetia.sabocraft.SabocraftMod;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -43,7 +44,7 @@ public final class SaboEndTask {
                 + "equip a villager with Diamond Leggings that are "
                 + "enchanted with Swift Sneak 3, and are trimmed with "
                 + "Netherite using the Flow Trim.")
-            .withStyle(net.minecraft.ChatFormatting.YELLOW);
+            .withStyle(ChatFormatting.YELLOW);
 
     private static final int SCAN_INTERVAL_TICKS = 1 * 20; // 1 second
     private static final int MIN_SWIFT_SNEAK = 3;
@@ -79,8 +80,8 @@ public final class SaboEndTask {
         g.isFinalVote = true;
         SaboFlow.announce(server, g,
             Component.literal("The Task has been Completed")
-                .withStyle(net.minecraft.ChatFormatting.GOLD,
-                    net.minecraft.ChatFormatting.BOLD));
+                .withStyle(ChatFormatting.GOLD,
+                    ChatFormatting.BOLD));
         SabocraftMod.LOGGER.info("Sabocraft: end-game-villager task "
             + "detected — transitioning to final vote");
         SaboFlow.transitionTo(SaboGame.Phase.MEETING);

@@ -28,6 +28,7 @@ import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
@@ -115,7 +116,7 @@ public final class SaboFlow {
 
         // Iterates a copy of the keys so changes to roles during restore and teleport can't break
         // the loop.
-        for (UUID id : new java.util.ArrayList<>(g.roles.keySet())) {
+        for (UUID id : new ArrayList<>(g.roles.keySet())) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             // Offline participants are skipped; their stash and prior position are left untouched
             // here.
@@ -129,7 +130,7 @@ public final class SaboFlow {
             // gave back, stay.
             var inv = p.getInventory();
             for (int i = 0; i < inv.getContainerSize(); i++) {
-                if (SaboItems.kindOf(inv.getItem(i)) != null) inv.setItem(i, net.minecraft.world.item.ItemStack.EMPTY);
+                if (SaboItems.kindOf(inv.getItem(i)) != null) inv.setItem(i, ItemStack.EMPTY);
             }
 
             SaboGame.PriorPosition prior = g.priorPositions.get(id);
@@ -257,7 +258,7 @@ public final class SaboFlow {
                 new ClientboundSetTitlesAnimationPacket(10, 80, 20);
         // Compose the impostor team list once; impostors see it when there is
         // more than one of them.
-        java.util.List<String> impostorNames = new java.util.ArrayList<>();
+        List<String> impostorNames = new ArrayList<>();
         // Only online impostors are named, so the team line and its size check count online ones
         // only.
         for (Map.Entry<UUID, SaboGame.Role> e : g.roles.entrySet()) {
@@ -352,7 +353,7 @@ public final class SaboFlow {
      * are tracked so {@link #hideRevealLabels} can remove them at round cleanup.
      */
     private static void revealImpostor(MinecraftServer server, SaboGame g) {
-        java.util.List<String> impostorNames = new java.util.ArrayList<>();
+        List<String> impostorNames = new ArrayList<>();
         for (Map.Entry<UUID, SaboGame.Role> e : g.roles.entrySet()) {
             if (e.getValue() != SaboGame.Role.IMPOSTOR) continue;
             ServerPlayer impostor = server.getPlayerList().getPlayer(e.getKey());
@@ -361,13 +362,13 @@ public final class SaboFlow {
             impostorNames.add(name);
             // Anchor the banner ~2.2 blocks above the impostor's feet so it
             // sits just above their head.
-            net.minecraft.world.phys.Vec3 anchor;
+            Vec3 anchor;
             if (impostor != null) {
                 anchor = impostor.position().add(0.0, 2.2, 0.0);
             } else {
                 // The +0.5 offsets put the label over the middle of the centre block rather than
                 // its corner.
-                anchor = new net.minecraft.world.phys.Vec3(
+                anchor = new Vec3(
                         SaboFinalRoom.CENTER.getX() + 0.5,
                         SaboFinalRoom.CENTER.getY() + 2.0,
                         SaboFinalRoom.CENTER.getZ() + 0.5);
@@ -378,15 +379,15 @@ public final class SaboFlow {
                 // because hiding it later needs both the player and the id.
                 ServerPlayer viewer = server.getPlayerList().getPlayer(viewerId);
                 if (viewer == null) continue;
-                int labelId = me.almetia.engine.label.ServerLabelManager.show(
+                int labelId = ServerLabelManager.show(
                         viewer,
                         anchor,
-                        new net.minecraft.world.phys.Vec3(0, 0, 1),
+                        new Vec3(0, 0, 1),
                         "§c§lIMPOSTOR",
                         "§f" + name,
                         true,
                         false);
-                revealLabelIds.computeIfAbsent(viewer.getUUID(), k -> new java.util.ArrayList<>()).add(labelId);
+                revealLabelIds.computeIfAbsent(viewer.getUUID(), k -> new ArrayList<>()).add(labelId);
             }
         }
         announce(server, g, Component.literal("The impostor was: "
@@ -395,7 +396,7 @@ public final class SaboFlow {
     }
 
     /** uuid → labelId map so {@link #hideRevealLabels} can clean up at round close. */
-    private static final java.util.Map<UUID, java.util.List<Integer>> revealLabelIds = new java.util.HashMap<>();
+    private static final Map<UUID, List<Integer>> revealLabelIds = new HashMap<>();
 
     /**
      * Re-send the role title packets and role messages to every online player
@@ -415,7 +416,7 @@ public final class SaboFlow {
     // ================================================================
 
     private static final int TINT_SCREEN_ID =
-            me.almetia.engine.screen.ScreenId.of("sabocraft", "win-tint");
+            ScreenId.of("sabocraft", "win-tint");
 
     /**
      * Project a tinted panel 0.6 blocks in front of every online player's
@@ -430,19 +431,19 @@ public final class SaboFlow {
         int color = impostorsWon ? 0x80E0303F : 0x8040C040;
         // Compiled once and shared by every player's panel; only position and facing differ per
         // player.
-        me.almetia.engine.screen.ScreenContent tintContent =
-                new me.almetia.engine.screen.ui.layout.ScreenLayout(
-                        me.almetia.engine.screen.ui.Theme.darkBlue(), color, java.util.List.of()).compile();
+        ScreenContent tintContent =
+                new ScreenLayout(
+                        Theme.darkBlue(), color, List.of()).compile();
         for (UUID id : g.roles.keySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             if (p == null) continue;
-            net.minecraft.world.phys.Vec3 eye = p.getEyePosition();
-            net.minecraft.world.phys.Vec3 fwd = p.getViewVector(1f);
+            Vec3 eye = p.getEyePosition();
+            Vec3 fwd = p.getViewVector(1f);
             // 0.6 blocks ahead of the eye, facing back towards the player.
-            net.minecraft.world.phys.Vec3 center = eye.add(fwd.scale(0.60));
+            Vec3 center = eye.add(fwd.scale(0.60));
             // The normal points back along the view so the panel faces the player.
-            net.minecraft.world.phys.Vec3 normal = fwd.scale(-1).normalize();
-            me.almetia.engine.screen.ServerScreenManager.showWithId(
+            Vec3 normal = fwd.scale(-1).normalize();
+            ServerScreenManager.showWithId(
                     p, TINT_SCREEN_ID, center, normal,
                     8f, 8f, tintContent);
         }
@@ -453,7 +454,7 @@ public final class SaboFlow {
         for (UUID id : g.roles.keySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             if (p == null) continue;
-            me.almetia.engine.screen.ServerScreenManager.hide(p, TINT_SCREEN_ID);
+            ServerScreenManager.hide(p, TINT_SCREEN_ID);
         }
     }
 
@@ -464,12 +465,12 @@ public final class SaboFlow {
      * is cleared either way.
      */
     private static void hideRevealLabels(MinecraftServer server) {
-        for (java.util.Map.Entry<UUID, java.util.List<Integer>> entry : revealLabelIds.entrySet()) {
+        for (Map.Entry<UUID, List<Integer>> entry : revealLabelIds.entrySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(entry.getKey());
             // Ids held for offline viewers are not hidden; they are dropped by the clear below.
             if (p == null) continue;
             for (int labelId : entry.getValue()) {
-                me.almetia.engine.label.ServerLabelManager.hide(p, labelId);
+                ServerLabelManager.hide(p, labelId);
             }
         }
         // The map is static and outlives a round, so it is emptied on every teardown.
@@ -494,8 +495,8 @@ public final class SaboFlow {
         if (server == null) return;
         ServerLevel target = server.getLevel(prior.dimension());
         if (target == null) return;
-        me.almetia.engine.teleport.SafeTeleport.teleport(p, target,
-                new net.minecraft.world.phys.Vec3(prior.x(), prior.y(), prior.z()),
+        SafeTeleport.teleport(p, target,
+                new Vec3(prior.x(), prior.y(), prior.z()),
                 prior.yaw(), prior.pitch());
     }
 }

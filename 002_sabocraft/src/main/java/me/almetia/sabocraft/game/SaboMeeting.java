@@ -1,21 +1,32 @@
 package me.almetia.sabocraft.game;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import me.almetia.engine.player.PlayerInventoryStash;
+import me.almetia.engine.teleport.SafeTeleport;
+import me.almetia.sabocraft.SabocraftMod;
 import me.almetia.sabocraft.item.SaboItems;
 
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Phase coordinator for the MEETING / VOTING / RESOLUTION window. Owns:
@@ -56,7 +67,7 @@ public final class SaboMeeting {
         return handleMeetingButton(sp, stack);
     }
 
-    private static InteractionResult onUseBlock(Player player, Level level, InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+    private static InteractionResult onUseBlock(Player player, Level level, InteractionHand hand, BlockHitResult hit) {
         if (level.isClientSide()) return InteractionResult.PASS;
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
         ItemStack stack = sp.getItemInHand(hand);
@@ -73,32 +84,32 @@ public final class SaboMeeting {
         SaboGame g = SaboGame.of(p.getUUID());
         if (g == null) return InteractionResult.PASS;
         if (g.dead.contains(p.getUUID())) {
-            p.sendSystemMessage(net.minecraft.network.chat.Component.literal("Dead players can't call meetings.")
-                .withStyle(net.minecraft.ChatFormatting.GRAY));
+            p.sendSystemMessage(Component.literal("Dead players can't call meetings.")
+                .withStyle(ChatFormatting.GRAY));
             return InteractionResult.SUCCESS;
         }
         if (g.phase != SaboGame.Phase.IN_GAME) {
-            p.sendSystemMessage(net.minecraft.network.chat.Component.literal("Meetings can only be called during play.")
-                .withStyle(net.minecraft.ChatFormatting.GRAY));
+            p.sendSystemMessage(Component.literal("Meetings can only be called during play.")
+                .withStyle(ChatFormatting.GRAY));
             return InteractionResult.SUCCESS;
         }
         // Combat-tag block — cannot call a meeting while a recent attack is still fresh.
-        net.minecraft.server.MinecraftServer server = p.level().getServer();
+        MinecraftServer server = p.level().getServer();
         // With no server the combat check is skipped and the meeting is still called.
-        if (server != null && me.almetia.sabocraft.game.SaboCombat.isInCombat(server, p.getUUID())) {
-            int secs = me.almetia.sabocraft.game.SaboCombat.remainingSeconds(server, p.getUUID());
-            p.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+        if (server != null && SaboCombat.isInCombat(server, p.getUUID())) {
+            int secs = SaboCombat.remainingSeconds(server, p.getUUID());
+            p.sendSystemMessage(Component.literal(
                     "You can't call a meeting in combat — wait " + secs + "s.")
-                .withStyle(net.minecraft.ChatFormatting.RED));
+                .withStyle(ChatFormatting.RED));
             return InteractionResult.SUCCESS;
         }
         // Consume the button.
         stack.shrink(1);
         if (server != null) {
             SaboFlow.announce(server, g,
-                net.minecraft.network.chat.Component.literal(
+                Component.literal(
                     "Emergency meeting called by " + p.getName().getString() + "!")
-                    .withStyle(net.minecraft.ChatFormatting.AQUA, net.minecraft.ChatFormatting.BOLD));
+                    .withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD));
         }
         // The phase change happens even when there is no server to announce to.
         SaboFlow.transitionTo(SaboGame.Phase.MEETING);
@@ -120,10 +131,10 @@ public final class SaboMeeting {
         SaboFinalRoom.build(level);
 
         // 2) Teleport every actor (living + dead) to a seat. Stash inventory + prior position.
-        List<net.minecraft.world.phys.Vec3> seats = SaboFinalRoom.seatPositions();
+        List<Vec3> seats = SaboFinalRoom.seatPositions();
         // The key order of roles decides which seat each player gets. Participants past the seat
         // count are not seated, stashed or recorded, so the exit step leaves them alone.
-        List<UUID> orderedIds = new java.util.ArrayList<>(g.roles.keySet());
+        List<UUID> orderedIds = new ArrayList<>(g.roles.keySet());
         // Cleared first so only players seated in this meeting are restored at exit.
         g.priorPositions.clear();
         g.votes.clear();
@@ -144,14 +155,14 @@ public final class SaboMeeting {
             p.inventoryMenu.broadcastChanges();
 
             // Teleport to the seat, then mount the chair on arrival. Dead players are NOT healed.
-            net.minecraft.world.phys.Vec3 seat = seats.get(i);
+            Vec3 seat = seats.get(i);
             float yaw = SaboFinalRoom.seatYaw(seat);
             // Death is read now, not when the player arrives, so a death in between still gets a
             // heal.
             boolean dead = g.dead.contains(id);
             // Healing and mounting run only once the teleport completes, so the stand is spawned
             // next to the player.
-            me.almetia.engine.teleport.SafeTeleport.teleport(p, level, seat, yaw, 0f, arrived -> {
+            SafeTeleport.teleport(p, level, seat, yaw, 0f, arrived -> {
                 if (!dead) arrived.heal(arrived.getMaxHealth());
                 mountOnSeat(level, arrived, seat);
             });
@@ -162,23 +173,23 @@ public final class SaboMeeting {
      * Dismount-blocking seat tracking. We spawn an invisible marker ArmorStand at each
      * seat; the player rides it. When a player dismounts, the tick loop re-mounts them.
      */
-    private static final java.util.Map<UUID, net.minecraft.world.entity.decoration.ArmorStand> ACTIVE_SEATS
-        = new java.util.HashMap<>();
+    private static final Map<UUID, ArmorStand> ACTIVE_SEATS
+        = new HashMap<>();
 
     /**
      * Spawns an invisible, silent, gravity-free stand at the seat, mounts the player on it and
      * records it in ACTIVE_SEATS. Each player has at most one stand.
      */
     private static void mountOnSeat(ServerLevel level, ServerPlayer p,
-                                    net.minecraft.world.phys.Vec3 seat) {
+                                    Vec3 seat) {
         // Clean up any prior seat the player held (e.g. re-entering meeting).
-        net.minecraft.world.entity.decoration.ArmorStand prior = ACTIVE_SEATS.remove(p.getUUID());
+        ArmorStand prior = ACTIVE_SEATS.remove(p.getUUID());
         // Discarding any earlier stand keeps a second meeting from leaving orphaned stands behind.
         if (prior != null && prior.isAlive()) prior.discard();
 
         // Direction from seat toward the room's center. Keep the rider half a block
         // closer to the center than the seat itself.
-        net.minecraft.world.phys.Vec3 toCenter = new net.minecraft.world.phys.Vec3(
+        Vec3 toCenter = new Vec3(
             SaboFinalRoom.CENTER.getX() + 0.5 - seat.x,
             0,
             SaboFinalRoom.CENTER.getZ() + 0.5 - seat.z
@@ -190,9 +201,9 @@ public final class SaboMeeting {
         // Raise the stand slightly above the seat so the rider sits on the chair.
         double mountY = seat.y + 0.4;
 
-        net.minecraft.world.entity.decoration.ArmorStand stand =
-            new net.minecraft.world.entity.decoration.ArmorStand(
-                net.minecraft.world.entity.EntityType.ARMOR_STAND, level);
+        ArmorStand stand =
+            new ArmorStand(
+                EntityType.ARMOR_STAND, level);
         stand.setPos(mountX, mountY, mountZ);
         // The teleport has already turned the player to seatYaw, so the stand faces the same way.
         stand.setYRot(p.getYRot());
@@ -203,12 +214,12 @@ public final class SaboMeeting {
         stand.setInvulnerable(true);
         // Flag as "marker" stand via reflection on setMarker.
         try {
-            var m = net.minecraft.world.entity.decoration.ArmorStand.class
+            var m = ArmorStand.class
                 .getDeclaredMethod("setMarker", boolean.class);
             m.setAccessible(true);
             m.invoke(stand, true);
         } catch (ReflectiveOperationException ex) {
-            me.almetia.sabocraft.SabocraftMod.LOGGER.warn(
+            SabocraftMod.LOGGER.warn(
                 "Couldn't set ArmorStand marker mode: {}", ex.toString());
         }
         level.addFreshEntity(stand);
@@ -218,12 +229,12 @@ public final class SaboMeeting {
     }
 
     /** Tick hook — re-mount any seated player who dismounted. */
-    public static void enforceSeating(net.minecraft.server.MinecraftServer server) {
+    public static void enforceSeating(MinecraftServer server) {
         // Offline players and dead stands are skipped, not removed. Entries stay until unseatAll
         // clears them.
         for (var e : ACTIVE_SEATS.entrySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(e.getKey());
-            net.minecraft.world.entity.decoration.ArmorStand cart = e.getValue();
+            ArmorStand cart = e.getValue();
             if (p == null || cart == null || !cart.isAlive()) continue;
             // Checks against this exact stand. A player riding anything else is taken off it
             // before being put back.
@@ -236,13 +247,13 @@ public final class SaboMeeting {
     }
 
     /** Dismount all seated players and discard their markers. Called on resolution exit. */
-    public static void unseatAll(net.minecraft.server.MinecraftServer server) {
+    public static void unseatAll(MinecraftServer server) {
         // The player dismounts before the stand is discarded. The map is cleared after the loop,
         // not during it, so the iteration stays valid.
         for (var e : ACTIVE_SEATS.entrySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(e.getKey());
             if (p != null) p.stopRiding();
-            net.minecraft.world.entity.decoration.ArmorStand cart = e.getValue();
+            ArmorStand cart = e.getValue();
             if (cart != null && cart.isAlive()) cart.discard();
         }
         ACTIVE_SEATS.clear();
@@ -261,7 +272,7 @@ public final class SaboMeeting {
         unseatAll(server);
         // Only players recorded when the meeting started are restored. Anyone offline now is
         // skipped, and their record is still cleared below.
-        for (java.util.UUID id : g.priorPositions.keySet()) {
+        for (UUID id : g.priorPositions.keySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             if (p == null) continue;
             // Restore inventory, then send them back.

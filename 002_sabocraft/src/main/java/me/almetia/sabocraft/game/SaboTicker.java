@@ -74,7 +74,7 @@ public final class SaboTicker {
                     SaboVoting.refresh(server, g);
                     // Re-mount anyone who dismounted their chair. Cheap — skips
                     // players whose mount is still live.
-                    me.almetia.sabocraft.game.SaboMeeting.enforceSeating(server);
+                    SaboMeeting.enforceSeating(server);
                 }
             }
             case VOTING -> {
@@ -83,7 +83,7 @@ public final class SaboTicker {
                     SaboFlow.transitionTo(SaboGame.Phase.RESOLUTION);
                 } else if (elapsed % 20 == 0) {
                     SaboVoting.refresh(server, g);
-                    me.almetia.sabocraft.game.SaboMeeting.enforceSeating(server);
+                    SaboMeeting.enforceSeating(server);
                 }
             }
             case RESOLUTION -> onResolutionTick(server, g, now);
@@ -137,7 +137,7 @@ public final class SaboTicker {
                 } else {
                     // Inventories and positions come back before IN_GAME starts. The final-vote
                     // path skips this step.
-                    me.almetia.sabocraft.game.SaboMeeting.onResolutionExitToInGame(server, g);
+                    SaboMeeting.onResolutionExitToInGame(server, g);
                     SaboFlow.transitionTo(SaboGame.Phase.IN_GAME);
                 }
             }
