@@ -234,14 +234,14 @@ public final class SaboMeeting {
         // clears them.
         for (var e : ACTIVE_SEATS.entrySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(e.getKey());
-            ArmorStand cart = e.getValue();
-            if (p == null || cart == null || !cart.isAlive()) continue;
+            ArmorStand stand = e.getValue();
+            if (p == null || stand == null || !stand.isAlive()) continue;
             // Checks against this exact stand. A player riding anything else is taken off it
             // before being put back.
-            if (p.getVehicle() != cart) {
+            if (p.getVehicle() != stand) {
                 // They dismounted somehow — put them back.
                 if (p.isPassenger()) p.stopRiding();
-                p.startRiding(cart, /* force */ true, /* ejectPassengers */ true);
+                p.startRiding(stand, /* force */ true, /* ejectPassengers */ true);
             }
         }
     }
@@ -253,8 +253,8 @@ public final class SaboMeeting {
         for (var e : ACTIVE_SEATS.entrySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(e.getKey());
             if (p != null) p.stopRiding();
-            ArmorStand cart = e.getValue();
-            if (cart != null && cart.isAlive()) cart.discard();
+            ArmorStand stand = e.getValue();
+            if (stand != null && stand.isAlive()) stand.discard();
         }
         ACTIVE_SEATS.clear();
     }

@@ -45,7 +45,7 @@ public final class SaboTicker {
     /**
      * Tally cadence — one voter per this many ticks, for every meeting. 20 ticks = 1 s.
      */
-    private static final int FINAL_VOTE_TICK_INTERVAL_TICKS = 20;
+    private static final int TALLY_INTERVAL_TICKS = 20;
 
     public static void init() {
         ServerTickEvents.END_SERVER_TICK.register(SaboTicker::onTick);
@@ -111,12 +111,12 @@ public final class SaboTicker {
         // Three states, in order: reveal voters while any remain, then start the pause once, then
         // wait out the pause and leave the phase.
         if (SaboVoting.tallyHasMore()) {
-            // Constant-cadence stepping. Only reveal if a full FINAL_VOTE_TICK_INTERVAL_TICKS
+            // Constant-cadence stepping. Only reveal if a full TALLY_INTERVAL_TICKS
             // has elapsed since the last tally tick.
             long sinceLast = now - SaboVoting.lastTallyTickAt();
             // At most one reveal per 20 ticks. Timing is measured from the last reveal, so a late
             // reveal pushes the next one back instead of catching up.
-            if (sinceLast >= FINAL_VOTE_TICK_INTERVAL_TICKS) {
+            if (sinceLast >= TALLY_INTERVAL_TICKS) {
                 SaboVoting.noteTallyTick(now);
                 SaboVoting.stepTally(server, g);
             }
@@ -125,7 +125,7 @@ public final class SaboTicker {
             postTallyPauseStart = now;
             // Runs only once per tally, because postTallyPauseStart is set just above and this
             // branch needs it negative.
-            SaboVoting.finishFinalVoteTally(server, g);
+            SaboVoting.finishTally(server, g);
         } else {
             long pauseElapsed = now - postTallyPauseStart;
             // 5 × 20 = 100 ticks.

@@ -45,7 +45,7 @@ public final class SaboVoting {
 
     /** One screen id per voting seat. */
     private static final int[] VOTE_SCREEN_IDS = new int[10];
-    private static final int FINAL_VOTE_SCREEN_ID = ScreenId.of("sabocraft", "final-vote");
+    private static final int SHARED_SCREEN_ID = ScreenId.of("sabocraft", "final-vote");
     static {
         for (int i = 0; i < VOTE_SCREEN_IDS.length; i++) {
             VOTE_SCREEN_IDS[i] = ScreenId.of("sabocraft", "vote-seat-" + i);
@@ -60,7 +60,7 @@ public final class SaboVoting {
         // Every seat id and the shared id route to the same handler, which parses button ids the
         // same way.
         for (int id : VOTE_SCREEN_IDS) ServerScreenManager.onButton(id, SaboVoting::onVoteButton);
-        ServerScreenManager.onButton(FINAL_VOTE_SCREEN_ID, SaboVoting::onVoteButton);
+        ServerScreenManager.onButton(SHARED_SCREEN_ID, SaboVoting::onVoteButton);
     }
 
     /* --------------------------------------------------------------
@@ -126,7 +126,7 @@ public final class SaboVoting {
             if (p == null) continue;
             // The seat ids and the shared id are both hidden for each online player.
             for (int sid : VOTE_SCREEN_IDS) ServerScreenManager.hide(p, sid);
-            ServerScreenManager.hide(p, FINAL_VOTE_SCREEN_ID);
+            ServerScreenManager.hide(p, SHARED_SCREEN_ID);
         }
     }
 
@@ -150,7 +150,7 @@ public final class SaboVoting {
         for (UUID id : g.roles.keySet()) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             if (p == null) continue;
-            ServerScreenManager.showWithId(p, FINAL_VOTE_SCREEN_ID, center, normal,
+            ServerScreenManager.showWithId(p, SHARED_SCREEN_ID, center, normal,
                 SaboFinalRoom.screenWidth(), SaboFinalRoom.screenHeight(), content);
         }
     }
@@ -399,7 +399,7 @@ public final class SaboVoting {
      * applies the ejection, sets the final-vote win flag and renders the
      * result panel.
      */
-    public static void finishFinalVoteTally(MinecraftServer server, SaboGame g) {
+    public static void finishTally(MinecraftServer server, SaboGame g) {
         // maxCount starts at 0, so with no votes at all the tied list stays empty and no one is
         // ejected.
         int maxCount = 0;
