@@ -416,7 +416,7 @@ public final class SaboFlow {
     // ================================================================
 
     private static final int TINT_SCREEN_ID =
-            ScreenId.of("sabocraft", "win-tint");
+            ScreenId.of(SabocraftMod.MOD_ID, "win-tint");
 
     /**
      * Project a tinted panel 0.6 blocks in front of every online player's

@@ -63,7 +63,7 @@ public final class SaboMeeting {
         if (level.isClientSide()) return InteractionResult.PASS;
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
         ItemStack stack = sp.getItemInHand(hand);
-        if (!SaboItems.is(stack, "meeting_button")) return InteractionResult.PASS;
+        if (!SaboItems.is(stack, SaboItems.KIND_MEETING_BUTTON)) return InteractionResult.PASS;
         return handleMeetingButton(sp, stack);
     }
 
@@ -71,7 +71,7 @@ public final class SaboMeeting {
         if (level.isClientSide()) return InteractionResult.PASS;
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
         ItemStack stack = sp.getItemInHand(hand);
-        if (!SaboItems.is(stack, "meeting_button")) return InteractionResult.PASS;
+        if (!SaboItems.is(stack, SaboItems.KIND_MEETING_BUTTON)) return InteractionResult.PASS;
         return handleMeetingButton(sp, stack);
     }
 

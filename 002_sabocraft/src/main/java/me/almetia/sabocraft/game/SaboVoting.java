@@ -19,6 +19,7 @@ import me.almetia.engine.screen.ui.layout.ScreenWidget.ActionWidget;
 import me.almetia.engine.screen.ui.layout.ScreenWidget.LabelWidget;
 import me.almetia.engine.screen.ui.layout.ScreenWidget.PanelWidget;
 import me.almetia.engine.screen.ui.layout.ScreenWidget.TitleBarWidget;
+import me.almetia.sabocraft.SabocraftMod;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -44,11 +45,11 @@ public final class SaboVoting {
     private SaboVoting() {}
 
     /** One screen id per voting seat. */
-    private static final int[] VOTE_SCREEN_IDS = new int[10];
-    private static final int SHARED_SCREEN_ID = ScreenId.of("sabocraft", "final-vote");
+    private static final int[] VOTE_SCREEN_IDS = new int[SaboFinalRoom.SEAT_COUNT];
+    private static final int SHARED_SCREEN_ID = ScreenId.of(SabocraftMod.MOD_ID, "final-vote");
     static {
         for (int i = 0; i < VOTE_SCREEN_IDS.length; i++) {
-            VOTE_SCREEN_IDS[i] = ScreenId.of("sabocraft", "vote-seat-" + i);
+            VOTE_SCREEN_IDS[i] = ScreenId.of(SabocraftMod.MOD_ID, "vote-seat-" + i);
         }
     }
 
@@ -176,7 +177,7 @@ public final class SaboVoting {
         long elapsed = level != null ? (level.getGameTime() - g.phaseStartTick) : 0L;
         // Example: 130 ticks elapsed gives 130/20 = 6, so 9s remain. The result is clamped so it
         // never goes below 0.
-        int secsLeft = Math.max(0, 15 - (int) (elapsed / 20L));
+        int secsLeft = Math.max(0, SaboFlow.MEETING_SECONDS - (int) (elapsed / 20L));
         String timerColor = secsLeft <= 3 ? "§c" : secsLeft <= 7 ? "§e" : "§a";
         ws.add(new LabelWidget(new Region(0.06f, 0.48f, 0.88f, 0.20f),
             timerColor + "§l" + secsLeft + "s", LabelWidget.Kind.SECTION_HEADER));
@@ -192,7 +193,7 @@ public final class SaboVoting {
         ServerLevel level = server.getLevel(g.dimension);
         long elapsed = level != null ? (level.getGameTime() - g.phaseStartTick) : 0L;
         // Example: 410 ticks elapsed gives 20 seconds, so 10s remain and the timer shows yellow.
-        int secsLeft = Math.max(0, 30 - (int) (elapsed / 20L));
+        int secsLeft = Math.max(0, SaboFlow.VOTING_SECONDS - (int) (elapsed / 20L));
         String timerColor = secsLeft <= 5 ? "§c" : secsLeft <= 10 ? "§e" : "§a";
         ws.add(new LabelWidget(new Region(0.06f, 0.13f, 0.88f, 0.05f),
             "§7Time left: " + timerColor + secsLeft + "s",
