@@ -67,7 +67,7 @@ public final class SaboTicker {
             case MEETING -> {
                 // 300 ticks = 15 s. Below that, refresh and re-seat run once per second, including
                 // at elapsed 0.
-                if (elapsed >= 300L) {
+                if (elapsed >= SaboFlow.MEETING_SECONDS * 20L) {
                     SaboFlow.transitionTo(SaboGame.Phase.VOTING);
                 } else if (elapsed % 20 == 0) {
                     // Live vote bookkeeping + refresh.
@@ -79,7 +79,7 @@ public final class SaboTicker {
             }
             case VOTING -> {
                 // 600 ticks = 30 s.
-                if (elapsed >= 600L) {
+                if (elapsed >= SaboFlow.VOTING_SECONDS * 20L) {
                     SaboFlow.transitionTo(SaboGame.Phase.RESOLUTION);
                 } else if (elapsed % 20 == 0) {
                     SaboVoting.refresh(server, g);
@@ -90,7 +90,7 @@ public final class SaboTicker {
             case CELEBRATION -> {
                 // 200 ticks = 10 s. The tint is reapplied every tick, and its argument means
                 // impostors won.
-                if (elapsed >= 200L) {
+                if (elapsed >= SaboFlow.CELEBRATION_SECONDS * 20L) {
                     SaboFlow.transitionTo(SaboGame.Phase.CLEANUP);
                 } else {
                     // Tint the final room overlay based on who won.
