@@ -47,7 +47,7 @@ public final class ClientScreen extends InWorldScreen {
      * True when the content has any ButtonElement or TextInputElement. It gates both hover
      * ray-casting and click handling.
      */
-    private boolean hasButtons;
+    private boolean interactive;
 
     // ── Cached RenderTypes ────────────────────────────────────────────────────
 
@@ -74,16 +74,16 @@ public final class ClientScreen extends InWorldScreen {
         this.content = content;
         // Reset before scanning, so replacing the content with a non-interactive one turns hover
         // and clicks off.
-        this.hasButtons = false;
+        this.interactive = false;
         for (ScreenElement e : content.elements) {
             if (e instanceof ButtonElement
-                    || e instanceof TextInputElement) { hasButtons = true; break; }
+                    || e instanceof TextInputElement) { interactive = true; break; }
         }
     }
 
     // ── InWorldScreen ─────────────────────────────────────────────────────────
 
-    public boolean isInteractive() { return hasButtons; }
+    public boolean isInteractive() { return interactive; }
 
     @Override
     public void render(PoseStack poseStack, SubmitNodeCollector collector) {
@@ -271,7 +271,7 @@ public final class ClientScreen extends InWorldScreen {
     @Override
     public void onClick(float u, float v) {
         // Non-interactive screens ignore clicks entirely.
-        if (!hasButtons) return;
+        if (!interactive) return;
         for (ScreenElement el : content.elements) {
             // Only the first matching element in content order reacts when elements overlap.
             if (el instanceof ButtonElement btn && btn.contains(u, v)) {

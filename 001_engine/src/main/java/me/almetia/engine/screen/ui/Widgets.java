@@ -166,14 +166,12 @@ public final class Widgets {
         float btnH = 0.065f;
         float btnW = btnH;
         float gap = t.padding;
-        float ctrlW = btnW * 3 + gap * 2;
-        float startX = colX;
 
-        float decX  = startX;
-        float valX  = startX + btnW + gap;
+        float decX  = colX;
+        float valX  = colX + btnW + gap;
         // Slots step by btnW + padding. For example, padding 0.015 puts − at colX, the value at
         // colX + 0.08 and + at colX + 0.16.
-        float incX  = startX + (btnW + gap) * 2;
+        float incX  = colX + (btnW + gap) * 2;
 
         b.add(new ButtonElement(decX, ctrlY, btnW, btnH, decId, "-", t.buttonBg, t.buttonText));
         float valScale = t.headerScale;
